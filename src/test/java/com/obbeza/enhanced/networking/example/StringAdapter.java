@@ -20,7 +20,7 @@ public class StringAdapter implements DataAdapter {
     /**
      * Sets this adapter on every {@link AdapterTypes}, which keep it for the life of the JVM.
      */
-    public static synchronized void register() {
+    public static void register() {
         for (AdapterTypes type : AdapterTypes.values()) {
             if (type.getSupplier() == null) type.setAdapter(StringAdapter::new);
         }
