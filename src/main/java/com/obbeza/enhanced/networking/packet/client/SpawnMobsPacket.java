@@ -86,13 +86,13 @@ public class SpawnMobsPacket implements OriginPacket {
 
             this.equipment = new ArrayList<>();
             if (buf.readBoolean()) {
-                int index;
+                int slot;
                 do {
-                    index = buf.readByte();
+                    slot = buf.readByte();
                     DataAdapter item = AdapterTypes.ITEM.get();
                     item.read(buf);
-                    this.equipment.add(new EquipmentEntry((byte) (index & ~0x80), item)); // slot id highest bit is set if more data follows
-                } while ((index & 0x80) != 0);
+                    this.equipment.add(new EquipmentEntry((byte) (slot & ~0x80), item)); // slot id highest bit is set if more data follows
+                } while ((slot & 0x80) != 0);
             }
 
             this.entityData = AdapterTypes.ENTITY_DATA.get();
