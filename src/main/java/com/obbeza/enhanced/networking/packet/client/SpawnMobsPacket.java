@@ -121,7 +121,7 @@ public class SpawnMobsPacket implements OriginPacket {
             for (EquipmentEntry entry : this.equipment) {
                 int slot = entry.getSlot();
                 if (index++ != size - 1) {
-                    slot |= 0xFFFFFF80; // highest bit is set if more data follows
+                    slot |= 0x80; // highest bit is set if more data follows
                 }
                 buf.writeByte(slot);
                 entry.getItem().write(buf);
